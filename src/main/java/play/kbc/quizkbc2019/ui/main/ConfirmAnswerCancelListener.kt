@@ -1,0 +1,18 @@
+package play.kbc.quizkbc2019.ui.main
+
+import android.app.Dialog
+import unnamed.Consumer
+
+/**
+ * Cancels the given dialog on any emitted item; the item itself is ignored.
+ */
+internal class ConfirmAnswerCancelListener<T>(private val dialog: Dialog) :
+    Consumer<T> {
+    override fun accept(item: T) {
+        dismissDialog()
+    }
+
+    private fun dismissDialog() {
+        dialog.cancel()
+    }
+}

@@ -1,0 +1,10 @@
+package unnamed
+
+import kotlin.reflect.KClass
+
+/**
+ * Inline getter, so the name is looked up again on every read.
+ */
+inline val <T : Any> KClass<T>.simpleNameOf: String get() = cvo.a(this).simpleName
+
+inline val <T : Any> KClass<T>.canonicalNameOf: String get() = cvo.a(this).canonicalName

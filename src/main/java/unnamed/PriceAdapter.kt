@@ -1,0 +1,44 @@
+package unnamed
+
+import android.content.Context
+import android.view.LayoutInflater
+import android.view.ViewGroup
+import androidx.recyclerview.widget.RecyclerView
+import play.kbc.quizkbc2019.R
+
+class PriceAdapter(private val context: Context, private val priceList: ArrayList<String>) : RecyclerView.Adapter<BindingViewHolder<RowStageBinding>>() {
+    /**
+     * Row 0 is highlighted until setSelectedIndex is called.
+     */
+    private var selectedIndex: Int = 0
+    override fun a(viewGroup: ViewGroup): BindingViewHolder<RowStageBinding> = createHolder(viewGroup)
+
+    override fun onBindViewHolder(crudetailHolder: BindingViewHolder<RowStageBinding>, i: Int) =
+            bindHolder(crudetailHolder, i)
+
+    override fun getItemCount(): Int = priceList.size
+
+    private fun createHolder(parent: ViewGroup): BindingViewHolder<RowStageBinding> {
+        return BindingViewHolder(ni.a<RowStageBinding>(LayoutInflater.from(parent.context), parent))
+    }
+
+    private fun bindHolder(holder: BindingViewHolder<out RowStageBinding>, i: Int) {
+        val s = priceList[i]
+        holder.getBinding().tvStagePrice.setText(s)
+        // Only the selected row changes text size; other rows get only the white color.
+        if (i == selectedIndex) {
+            holder.getBinding().tvStagePrice.setTextColor(jh.c(context, R.color.colorOrange))
+            holder.getBinding().tvStagePrice.setTextSize(11f)
+        } else
+            holder.getBinding().tvStagePrice.setTextColor(jh.c(context, R.color.colorWhite))
+    }
+
+    /**
+     * Rebinds all rows because both the old and the new selected rows change. An index outside the
+     * list highlights no row.
+     */
+    fun setSelectedIndex(index : Int){
+        selectedIndex = index
+        notifyDataSetChanged()
+    }
+}
