@@ -2,20 +2,22 @@ package unnamed
 
 import android.os.Bundle
 import android.view.View
+import androidx.appcompat.app.AppCompatActivity
+import io.reactivex.disposables.CompositeDisposable
 import java.util.HashMap
 
-open class BaseActivity : cn() {
-    private val disposables = csm()
+open class BaseActivity : AppCompatActivity() {
+    protected val disposables = CompositeDisposable()
     private var viewCache: HashMap<Int, View>? = null
 
-    protected fun getDisposables(): csm = disposables
+    protected val compositeDisposable: CompositeDisposable get() = disposables
 
     override fun onCreate(bundle: Bundle?) {
         super.onCreate(bundle)
     }
 
     override fun onDestroy() {
-        disposables.b()
+        disposables.clear()
         super.onDestroy()
     }
 

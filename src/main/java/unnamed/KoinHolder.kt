@@ -1,8 +1,10 @@
 package unnamed
 
+import org.koin.core.Koin
+
 interface KoinHolder {
     /**
      * Default delegates to KoinResolver, so it throws until KoinStarter.startKoin runs.
      */
-    fun getKoin(): dau = KoinResolver.getKoin()
+    fun getKoin(): Koin = KoinResolver.getKoin()
 }

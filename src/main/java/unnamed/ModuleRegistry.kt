@@ -2,176 +2,163 @@ package unnamed
 
 import android.content.Context
 import android.content.SharedPreferences
+import androidx.appcompat.app.AppCompatActivity
+import com.google.gson.Gson
+import com.google.gson.GsonBuilder
+import com.tbruyelle.rxpermissions2.RxPermissions
+import okhttp3.Cache
+import okhttp3.OkHttpClient
+import okhttp3.logging.HttpLoggingInterceptor
+import org.koin.android.ext.koin.androidContext
+import org.koin.core.module.Module
+import org.koin.core.parameter.DefinitionParameters
+import org.koin.dsl.module
 import play.kbc.quizkbc2019.R
+import retrofit2.Retrofit
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
+import retrofit2.converter.gson.GsonConverterFactory
 
 object ModuleRegistry {
-    fun getModules(): List<cvr<dau, dbp>> = modules
+    fun getModules(): List<Module> = modules
 
-    private val appModule = dbs.a(AppModule)
-    private val networkModule = dbs.a(NetworkModule)
-    private val placeholderModule = dbs.a(PlaceholderModule)
-    private val viewModelModule = dbs.a(ViewModelModule)
+    private val appModule = module(moduleDeclaration = AppModule)
+    private val networkModule = module(moduleDeclaration = NetworkModule)
+    private val placeholderModule = module(moduleDeclaration = PlaceholderModule)
+    private val viewModelModule = module(moduleDeclaration = ViewModelModule)
 
     /**
      * Every module in this list is registered, including the one that defines nothing.
      */
-    private val modules: List<cvr<dau, dbp>> = cuu.b(
+    private val modules: List<Module> = listOf(
             appModule,
             networkModule,
             placeholderModule,
             viewModelModule
     )
 
-    object AppModule : (dbp) -> Unit {
-        override fun invoke(module: dbp) = defineModule(module)
+    object AppModule : (Module) -> Unit {
+        override fun invoke(module: Module) = defineModule(module)
 
-        private fun defineModule(module: dbp) {
+        private fun defineModule(module: Module) {
             // One shared preferences file, named by the app_name string resource and readable only
             // by this app.
-            dbq(
-                    name = "",
-                    primary = SharedPreferences::class,
-                    kind = dbr.Single,
-                    definition = { dap.a(module).getSharedPreferences(dap.a(module).getString(R.string.app_name), Context.MODE_PRIVATE) }
-            ).also { module.a().add(it) }
-            dbq(
-                    name = "",
-                    primary = cmn::class,
-                    kind = dbr.Single,
-                    definition = GsonFactory
-            ).also { module.a().add(it) }
+            module.single<SharedPreferences>(
+                    definition = { androidContext().getSharedPreferences(androidContext().getString(R.string.app_name), Context.MODE_PRIVATE) }
+            )
+            module.single<Gson>(
+                    definition = { GsonFactory(it) }
+            )
             // Factory kind, so every request builds a new one and must pass an activity.
-            dbq(
-                    name = "",
-                    primary = csd::class,
-                    kind = dbr.Factory,
-                    definition = ActivityScopedFactory
-            ).also { module.a().add(it) }
+            module.factory<RxPermissions>(
+                    definition = { ActivityScopedFactory(it) }
+            )
         }
 
-        object GsonFactory : (dbg) -> cmn {
-            override fun invoke(params: dbg): cmn = createGson(params)
+        object GsonFactory : (DefinitionParameters) -> Gson {
+            override fun invoke(params: DefinitionParameters): Gson = createGson(params)
 
-            private fun createGson(params: dbg): cmn {
-                return cmo().a()
+            private fun createGson(params: DefinitionParameters): Gson {
+                return GsonBuilder().create()
             }
         }
 
         // Built from the activity handed over as the first parameter.
-        object ActivityScopedFactory : (dbg) -> csd {
-            override fun invoke(params: dbg): csd = create(params)
+        object ActivityScopedFactory : (DefinitionParameters) -> RxPermissions {
+            override fun invoke(params: DefinitionParameters): RxPermissions = create(params)
 
-            private fun create(params: dbg): csd {
+            private fun create(params: DefinitionParameters): RxPermissions {
                 // The first parameter must be a cn; anything else throws ClassCastException here.
-                return csd(params.a() as cn)
+                return RxPermissions(params.get<Any>(0) as AppCompatActivity)
             }
         }
     }
 
-    object NetworkModule : (dbp) -> Unit {
-        override fun invoke(module: dbp) = defineModule(module)
+    object NetworkModule : (Module) -> Unit {
+        override fun invoke(module: Module) = defineModule(module)
 
-        private fun defineModule(module: dbp) {
+        private fun defineModule(module: Module) {
             // Single kind: one instance, built on the application cache directory.
-            dbq(
-                    name = "",
-                    primary = cxv::class,
-                    kind = dbr.Single,
-                    definition = { cxv(dap.a(module).getCacheDir()) }
-            ).also { module.a().add(it) }
-            dbq(
-                    name = "",
-                    primary = czx::class,
-                    kind = dbr.Single,
-                    definition = ConfiguredInstanceFactory
+            module.single<Cache>(
+                    definition = { Cache(androidContext().getCacheDir(), 10L * 1024 * 1024) }
+            )
+            module.single<HttpLoggingInterceptor>(
+                    definition = { ConfiguredInstanceFactory(it) }
 
-            ).also { module.a().add(it) }
+            )
             // Built on the single cxv instance, so every user of cyj shares the same one.
-            dbq(
-                    name = "",
-                    primary = cyj::class,
-                    kind = dbr.Single,
+            module.single<OkHttpClient>(
                     definition = {
-                        cyj.a()
-                                .a(module.f().a().a<cxv>(daz("", cxv::class, dbh.a())))
-                                .a()
+                        OkHttpClient.Builder()
+                                .cache(get<Cache>())
+                                .build()
                     }
-            ).also { module.a().add(it) }
-            dbq(
-                    name = "",
-                    primary = ddh::class,
-                    kind = dbr.Single,
-                    definition = DefaultInstanceFactory
+            )
+            module.single<GsonConverterFactory>(
+                    definition = { DefaultInstanceFactory(it) }
 
-            ).also { module.a().add(it) }
+            )
             // Combines the cyj and ddh singles; the base URL is fixed here, not taken from
             // parameters.
-            dbq(
-                    name = "",
-                    primary = ddf::class,
-                    kind = dbr.Single,
+            module.single<Retrofit>(
                     definition = {
-                        ddf.a()
-                                .a(module.f().a().a<cyj>(daz("", cyj::class, dbh.a())))
-                                .a(module.f().a().a<ddh>(daz("", ddh::class, dbh.a())))
-                                .a(ddi.a())
-                                .a("https://www.google.com")
-                                .a()
+                        Retrofit.Builder()
+                                .client(get<OkHttpClient>())
+                                .addConverterFactory(get<GsonConverterFactory>())
+                                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                                .baseUrl("https://www.google.com")
+                                .build()
                     }
-            ).also { module.a().add(it) }
+            )
         }
 
         // Configured with the value handed over as the first parameter.
-        object ConfiguredInstanceFactory : (dbg) -> czx {
-            override fun invoke(params: dbg): czx = createConfigured(params)
+        object ConfiguredInstanceFactory : (DefinitionParameters) -> HttpLoggingInterceptor {
+            override fun invoke(params: DefinitionParameters): HttpLoggingInterceptor = createConfigured(params)
 
-            private fun createConfigured(params: dbg): czx {
+            private fun createConfigured(params: DefinitionParameters): HttpLoggingInterceptor {
                 // A first parameter of any other type throws ClassCastException. Because czx is
                 // registered as Single, the parameter from the first resolution decides the shared
                 // instance.
-                val builder = params.a() as czx.a
-                return czx().apply {
-                    a(builder)
+                val builder = params.get<Any>(0) as HttpLoggingInterceptor.Level
+                return HttpLoggingInterceptor().apply {
+                    setLevel(builder)
                 }
             }
         }
 
-        object DefaultInstanceFactory : (dbg) -> ddh {
-            override fun invoke(params: dbg): ddh = createDefault(params)
+        object DefaultInstanceFactory : (DefinitionParameters) -> GsonConverterFactory {
+            override fun invoke(params: DefinitionParameters): GsonConverterFactory = createDefault(params)
 
-            private fun createDefault(params: dbg): ddh {
-                return ddh.a()
+            private fun createDefault(params: DefinitionParameters): GsonConverterFactory {
+                return GsonConverterFactory.create()
             }
         }
     }
 
-    object PlaceholderModule : (dbp) -> Unit {
-        override fun invoke(module: dbp) = defineModule(module)
+    object PlaceholderModule : (Module) -> Unit {
+        override fun invoke(module: Module) = defineModule(module)
 
         /**
          * Declares nothing, but it is still part of the module list.
          */
-        private fun defineModule(module: dbp) {
+        private fun defineModule(module: Module) {
         }
     }
 
-    object ViewModelModule : (dbp) -> Unit {
-        override fun invoke(module: dbp) = defineModule(module)
+    object ViewModelModule : (Module) -> Unit {
+        override fun invoke(module: Module) = defineModule(module)
 
-        private fun defineModule(module: dbp) {
+        private fun defineModule(module: Module) {
             // Factory kind: each request gets a new QuizViewModel, and any parameters are ignored.
-            dbq(
-                    name = "",
-                    primary = QuizViewModel::class,
-                    kind = dbr.Factory,
-                    definition = QuizViewModelFactory
-            ).also { module.a().add(it) }
+            module.factory<QuizViewModel>(
+                    definition = { QuizViewModelFactory(it) }
+            )
         }
 
-        object QuizViewModelFactory : (dbg) -> QuizViewModel {
-            override fun invoke(params: dbg): QuizViewModel = createQuizViewModel(params)
+        object QuizViewModelFactory : (DefinitionParameters) -> QuizViewModel {
+            override fun invoke(params: DefinitionParameters): QuizViewModel = createQuizViewModel(params)
 
-            private fun createQuizViewModel(params: dbg): QuizViewModel {
+            private fun createQuizViewModel(params: DefinitionParameters): QuizViewModel {
                 return QuizViewModel()
             }
         }

@@ -3,6 +3,7 @@ package unnamed
 import android.content.Context
 import android.view.LayoutInflater
 import android.view.ViewGroup
+import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import play.kbc.quizkbc2019.R
 
@@ -11,7 +12,7 @@ class PriceAdapter(private val context: Context, private val priceList: ArrayLis
      * Row 0 is highlighted until setSelectedIndex is called.
      */
     private var selectedIndex: Int = 0
-    override fun a(viewGroup: ViewGroup): BindingViewHolder<RowStageBinding> = createHolder(viewGroup)
+    override fun onCreateViewHolder(viewGroup: ViewGroup, viewType: Int): BindingViewHolder<RowStageBinding> = createHolder(viewGroup)
 
     override fun onBindViewHolder(crudetailHolder: BindingViewHolder<RowStageBinding>, i: Int) =
             bindHolder(crudetailHolder, i)
@@ -19,7 +20,7 @@ class PriceAdapter(private val context: Context, private val priceList: ArrayLis
     override fun getItemCount(): Int = priceList.size
 
     private fun createHolder(parent: ViewGroup): BindingViewHolder<RowStageBinding> {
-        return BindingViewHolder(ni.a<RowStageBinding>(LayoutInflater.from(parent.context), parent))
+        return BindingViewHolder(RowStageBinding.inflate(LayoutInflater.from(parent.context), parent, false))
     }
 
     private fun bindHolder(holder: BindingViewHolder<out RowStageBinding>, i: Int) {
@@ -27,10 +28,10 @@ class PriceAdapter(private val context: Context, private val priceList: ArrayLis
         holder.getBinding().tvStagePrice.setText(s)
         // Only the selected row changes text size; other rows get only the white color.
         if (i == selectedIndex) {
-            holder.getBinding().tvStagePrice.setTextColor(jh.c(context, R.color.colorOrange))
+            holder.getBinding().tvStagePrice.setTextColor(ContextCompat.getColor(context, R.color.colorOrange))
             holder.getBinding().tvStagePrice.setTextSize(11f)
         } else
-            holder.getBinding().tvStagePrice.setTextColor(jh.c(context, R.color.colorWhite))
+            holder.getBinding().tvStagePrice.setTextColor(ContextCompat.getColor(context, R.color.colorWhite))
     }
 
     /**

@@ -1,12 +1,13 @@
 package unnamed
 
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
+
 class QuizResponse {
     /**
      * Mapped from the "MyQuiz" key; getQuizList returns null while it is unset.
      */
-    @cnf(a = "MyQuiz")
-    @cnd
-    private var quizList: ArrayList<QuizQuestion>? = null
-
-    fun getQuizList(): ArrayList<QuizQuestion>? = quizList
+    @SerializedName("MyQuiz")
+    @Expose
+    var quizList: ArrayList<QuizQuestion>? = null
 }

@@ -2,14 +2,17 @@ package unnamed
 
 import android.os.Handler
 import android.util.Log
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import io.reactivex.disposables.CompositeDisposable
 import play.kbc.quizkbc2019.app.Prefmanager
 
-class QuizViewModel : pe() {
+class QuizViewModel : ViewModel() {
     private val handler = Handler()
-    private val disposables = csm()
-    private val secondsLiveData = oz<Int>()
+    private val disposables = CompositeDisposable()
+    val secondsLiveData = MutableLiveData<Int>()
     private lateinit var question: QuizResponse
-    private val questionLiveData = oz<QuizResponse>()
+    val questionLiveData = MutableLiveData<QuizResponse>()
     /**
      * Starts at 31 because each tick decrements before publishing, so the first published value is
      * 30.
@@ -25,16 +28,13 @@ class QuizViewModel : pe() {
             if (secondsLeft < 0) {
                 handler.removeCallbacks(this)
             } else {
-                secondsLiveData.a(secondsLeft)
+                secondsLiveData.value = secondsLeft
                 Log.e("Index",secondsLeft.toString())
                 handler.postDelayed(this, 1000)
             }
 
         }
     }
-
-    fun getSecondsLiveData(): oz<Int> = secondsLiveData
-    fun getQuestionLiveData(): oz<QuizResponse> = questionLiveData
 
     fun setSecondsLeft(value: Int ){
         secondsLeft = value
@@ -57,13 +57,13 @@ class QuizViewModel : pe() {
     }
 
     fun clearDisposables() {
-        disposables.b()
+        disposables.clear()
     }
 
     fun loadQuestion() {
         // If nothing is stored under this key, the cast throws.
         question = Prefmanager.getObject("KEY_QUESTION_CLASS", QuizResponse::class.java) as QuizResponse
-        questionLiveData.a(question)
+        questionLiveData.value = question
     }
 
 }

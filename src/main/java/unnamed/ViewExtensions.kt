@@ -1,15 +1,20 @@
 package unnamed
 
 import android.view.View
+import com.jakewharton.rxbinding2.view.RxView
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
 import java.util.concurrent.TimeUnit
 
 /**
- * Extension form of compositeDisposable.a(this), so it can be written at the end of a chain.
+ * Extension form of compositeDisposable.add(this), so it can be written at the end of a chain.
  */
-fun csn.autoDispose(compositeDisposable: csm) {
-    compositeDisposable.a(this)
+fun Disposable.autoDispose(compositeDisposable: CompositeDisposable) {
+    compositeDisposable.add(this)
 }
 
-fun View.throttleClicks(): cse<cum> {
-    return cov.a(this).a(cou.a).a(TimeUnit.MILLISECONDS, csk.a())
+fun View.throttleClicks(): Observable<Unit> {
+    return RxView.clicks(this).map { Unit }.throttleFirst(500, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
 }

@@ -4,7 +4,7 @@ import android.annotation.SuppressLint
 import android.content.Context
 import com.facebook.ads.AudienceNetworkAds
 import com.startapp.android.publish.adsCommon.StartAppSDK
-import unnamed.BaseApplication
+import android.app.Application as BaseApplication
 import unnamed.DependencyContainer
 import unnamed.ModuleRegistry
 import unnamed.PushSdk

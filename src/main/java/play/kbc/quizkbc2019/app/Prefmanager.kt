@@ -2,7 +2,7 @@ package play.kbc.quizkbc2019.app
 
 import android.content.Context
 import android.text.TextUtils
-import unnamed.JsonConverter
+import com.google.gson.Gson as JsonConverter
 
 class Prefmanager private constructor() {
     /**

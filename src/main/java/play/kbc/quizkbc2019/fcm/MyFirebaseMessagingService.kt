@@ -14,8 +14,8 @@ import com.google.firebase.messaging.FirebaseMessagingService
 import play.kbc.quizkbc2019.R
 import play.kbc.quizkbc2019.app.Prefmanager
 import play.kbc.quizkbc2019.ui.splash.SplashActivity
-import unnamed.NotificationSupport
-import unnamed.RemoteMessage
+import androidx.core.app.NotificationCompat as NotificationSupport
+import com.google.firebase.messaging.RemoteMessage
 
 class MyFirebaseMessagingService : FirebaseMessagingService() {
 

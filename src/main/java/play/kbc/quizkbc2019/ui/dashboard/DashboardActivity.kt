@@ -237,7 +237,7 @@ class DashboardActivity : BaseActivity() {
         dialog.findViewById<LottieAnimationView>(R.id.animation_ratting)
             .throttleClicks()
             .subscribe {
-                dialog.findViewById<LottieAnimationView>(R.id.animation_ratting).`setMinAndMaxProgress$2548a35`(0.5f)
+                dialog.findViewById<LottieAnimationView>(R.id.animation_ratting).setMinProgress(0.5f)
                 dialog.findViewById<LottieAnimationView>(R.id.animation_ratting).playAnimation()
                 Handler().postDelayed({
                     try {
@@ -292,7 +292,7 @@ class DashboardActivity : BaseActivity() {
 
     private class ResetRatingAnimationRunnable(private val dialog: Dialog) : Runnable {
         override fun run() {
-            dialog.findViewById<LottieAnimationView>(R.id.animation_ratting).`setMinAndMaxProgress$2548a35`(0.0f)
+            dialog.findViewById<LottieAnimationView>(R.id.animation_ratting).setMinProgress(0.0f)
         }
     }
 

@@ -30,7 +30,7 @@ import com.facebook.ads.RewardedVideoAdListener
 import play.kbc.quizkbc2019.R
 import play.kbc.quizkbc2019.app.Prefmanager
 import unnamed.BaseActivity
-import unnamed.ImageLoader
+import com.bumptech.glide.Glide as ImageLoader
 import unnamed.PriceAdapter
 import unnamed.Prizes
 import unnamed.QuizResponse
@@ -587,7 +587,7 @@ class MainActivity : BaseActivity() , RewardedVideoAdListener {
                         loadRewardedVideo()
                     }
                 }
-                dialog.findViewById<LottieAnimationView>(R.id.animation_win).b()
+                dialog.findViewById<LottieAnimationView>(R.id.animation_win).cancelAnimation()
                 dialog.cancel()
                 // The highlight moves one row up because currentStage has already been
                 // incremented.
@@ -603,8 +603,8 @@ class MainActivity : BaseActivity() , RewardedVideoAdListener {
         // reader.
         val text: String = resources.assets.open("winner.json").bufferedReader().use {
             it.readText() }
-        dialog.findViewById<LottieAnimationView>(R.id.animation_win).a(text, "winner_animation")
-        dialog.findViewById<LottieAnimationView>(R.id.animation_win).a()
+        dialog.findViewById<LottieAnimationView>(R.id.animation_win).setAnimationFromJson(text, "winner_animation")
+        dialog.findViewById<LottieAnimationView>(R.id.animation_win).playAnimation()
 
         dialog.show()
         dialog.window!!.addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN)

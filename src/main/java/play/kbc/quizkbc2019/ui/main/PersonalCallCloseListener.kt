@@ -1,7 +1,7 @@
 package play.kbc.quizkbc2019.ui.main
 
 import android.app.Dialog
-import unnamed.Consumer
+import io.reactivex.functions.Consumer
 
 /**
  * Cancels the given dialog on any emitted item; the item itself is ignored.
