@@ -6,6 +6,7 @@ import android.content.SharedPreferences
 import android.os.Looper
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowMediaPlayer
 import play.kbc.quizkbc2019.app.Prefmanager
@@ -22,8 +23,13 @@ object Host {
     /**
      * Robolectric plays only the media it is told about: every raw sound is registered as ten
      * minutes long, since each loop of a looping sound doubles Robolectric's pending completions.
+     * Frames come as the clock moves, as on a device: Robolectric's default of moving the clock on
+     * each frame would run Lottie's animations, timed by the real clock, for hours of app time.
      */
-    fun registerSounds() = ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(600_000, 0) }
+    fun start() {
+        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(600_000, 0) }
+        ShadowChoreographer.setPaused(true)
+    }
 
     fun idle(millis: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
 
@@ -49,7 +55,7 @@ object Host {
 abstract class AppTest {
     @Before
     fun startHost() {
-        Host.registerSounds()
+        Host.start()
         Host.clearPreferences()
     }
 }

@@ -620,8 +620,8 @@ class MainActivity : BaseActivity() , RewardedVideoAdListener {
     }
 
     /**
-     * The clock sound is started on each tick only while the activity is resumed. A negative
-     * second marks a timeout.
+     * The clock sound is started on each tick only while the activity is resumed. Reaching zero
+     * marks a timeout.
      */
     private fun onSecondsChanged(second: Int) {
         findViewById<TextView>(R.id.tv_timer).text = "$second"
@@ -630,7 +630,7 @@ class MainActivity : BaseActivity() , RewardedVideoAdListener {
                 clockPlayer.start()
             }
         }
-        if (second < 0) {
+        if (second <= 0) {
             // The clock player is recreated, not just stopped, because a stopped MediaPlayer must
             // be prepared again before it can restart.
             if (clockPlayer.isPlaying) {
