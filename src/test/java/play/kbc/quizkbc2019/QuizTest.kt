@@ -1,6 +1,5 @@
 package play.kbc.quizkbc2019
 
-import android.app.Dialog
 import android.view.View
 import android.widget.TextView
 import androidx.core.content.ContextCompat
@@ -9,39 +8,10 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.robolectric.Robolectric
 import play.kbc.quizkbc2019.app.Prefmanager
-import play.kbc.quizkbc2019.ui.dashboard.DashboardActivity
 import play.kbc.quizkbc2019.ui.main.MainActivity
 
 class QuizTest : AppTest() {
-    private val options = listOf(R.id.tv_option_a, R.id.tv_option_b, R.id.tv_option_c, R.id.tv_option_d)
-
-    private fun openQuiz(hindi: Boolean = false): MainActivity {
-        val dashboard = Robolectric.buildActivity(DashboardActivity::class.java).setup().get()
-        if (hindi) dashboard.findViewById<View>(R.id.language_switch).performClick()
-        dashboard.findViewById<View>(R.id.iv_start).performClick()
-        return Host.follow(dashboard)
-    }
-
-    private fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
-
-    private fun MainActivity.text(id: Int) = window.decorView.text(id)
-
-    /** Waits for the options to unlock, four seconds after the question shows. */
-    private fun MainActivity.waitForOptions() {
-        while (!findViewById<View>(R.id.tv_option_a).isClickable) Host.idle(100)
-    }
-
-    /** Taps an option once it unlocks, confirms it, and returns the dialog with the result. */
-    private fun MainActivity.answer(letter: Char): Dialog {
-        waitForOptions()
-        findViewById<View>(options[letter - 'A']).performClick()
-        Host.dialog().findViewById<View>(R.id.tv_option_yes).performClick()
-        Host.idle(500)
-        return Host.dialog()
-    }
-
     /** Whether the ladder's row for this prize index is in the highlight colour. */
     private fun MainActivity.highlighted(row: Int): Boolean {
         val ladder = findViewById<RecyclerView>(R.id.rv_stage_list)
@@ -76,7 +46,7 @@ class QuizTest : AppTest() {
         assertEquals("29", quiz.text(R.id.tv_timer))
 
         Host.idle(29_000)
-        val timedOut = Host.dialog().window!!.decorView
+        val timedOut = Host.dialog()
         assertTrue(Host.dialog().isShowing)
         assertEquals("Sorry!! Timed Out", timedOut.text(R.id.tv_response_message))
         assertEquals("Right Answer is: New Delhi", timedOut.text(R.id.rightans))
@@ -98,7 +68,7 @@ class QuizTest : AppTest() {
         quiz.findViewById<View>(R.id.tv_option_c).performClick()
         Host.dialog().findViewById<View>(R.id.tv_option_yes).performClick()
         Host.idle(5000)
-        assertEquals("Sorry!! Wrong Answer", Host.dialog().window!!.decorView.text(R.id.tv_response_message))
+        assertEquals("Sorry!! Wrong Answer", Host.dialog().text(R.id.tv_response_message))
         assertEquals("30", quiz.text(R.id.tv_timer))
     }
 
@@ -106,7 +76,7 @@ class QuizTest : AppTest() {
     fun rightAnswerWinsThePrizeAndMovesUpTheLadder() {
         val quiz = openQuiz()
         val won = quiz.answer('A')
-        assertEquals("1,000", won.window!!.decorView.text(R.id.tv_winning_amount))
+        assertEquals("1,000", won.text(R.id.tv_winning_amount))
 
         won.findViewById<View>(R.id.iv_next_stage_right).performClick()
         assertFalse(won.isShowing)
@@ -120,7 +90,7 @@ class QuizTest : AppTest() {
     fun wrongAnswerShowsTheRightOneAndTheSecuredPrize() {
         val quiz = openQuiz(hindi = true)
         assertEquals("भारत की राजधानी क्या है?", quiz.text(R.id.tv_question))
-        val lost = quiz.answer('B').window!!.decorView
+        val lost = quiz.answer('B')
 
         assertEquals("Sorry!! Wrong Answer", lost.text(R.id.tv_response_message))
         assertEquals("Right Answer is: नई दिल्ली", lost.text(R.id.rightans))
@@ -138,7 +108,7 @@ class QuizTest : AppTest() {
         }
         val winner = quiz.answer("ABCD"[14 % 4])
 
-        assertEquals("Congratulations! You are winner", winner.window!!.decorView.text(R.id.fake_view))
+        assertEquals("Congratulations! You are winner", winner.text(R.id.fake_view))
         winner.findViewById<View>(R.id.tv_ok).performClick()
         assertTrue(quiz.isFinishing)
     }
@@ -148,7 +118,7 @@ class QuizTest : AppTest() {
         val quiz = openQuiz()
         quiz.findViewById<View>(R.id.iv_home).performClick()
         val confirmation = Host.dialog()
-        assertEquals("Want to Exit the Game?", confirmation.window!!.decorView.text(R.id.tv_message_conformation))
+        assertEquals("Want to Exit the Game?", confirmation.text(R.id.tv_message_conformation))
         confirmation.findViewById<View>(R.id.tv_option_no).performClick()
         assertFalse(quiz.isFinishing)
 
