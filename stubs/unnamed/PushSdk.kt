@@ -8,9 +8,7 @@ class PushSdk private constructor() {
     enum class DisplayOption { NOTIFICATION }
 
     class Builder(private val context: Context) {
-        private var displayOption = DisplayOption.NOTIFICATION
-
-        fun setDisplayOption(option: DisplayOption): Builder = apply { displayOption = option }
+        fun setDisplayOption(option: DisplayOption): Builder = this
 
         fun prepare(): PushSdk = PushSdk()
     }

@@ -67,7 +67,7 @@ object ModuleRegistry {
             override fun invoke(params: DefinitionParameters): RxPermissions = create(params)
 
             private fun create(params: DefinitionParameters): RxPermissions {
-                // The first parameter must be a cn; anything else throws ClassCastException here.
+                // The first parameter must be an AppCompatActivity; anything else throws ClassCastException here.
                 return RxPermissions(params.get<Any>(0) as AppCompatActivity)
             }
         }
@@ -85,7 +85,7 @@ object ModuleRegistry {
                     definition = { ConfiguredInstanceFactory(it) }
 
             )
-            // Built on the single cxv instance, so every user of cyj shares the same one.
+            // Built on the single Cache instance, so every user of OkHttpClient shares the same one.
             module.single<OkHttpClient>(
                     definition = {
                         OkHttpClient.Builder()
@@ -97,7 +97,7 @@ object ModuleRegistry {
                     definition = { DefaultInstanceFactory(it) }
 
             )
-            // Combines the cyj and ddh singles; the base URL is fixed here, not taken from
+            // Combines the OkHttpClient and GsonConverterFactory singles; the base URL is fixed here, not taken from
             // parameters.
             module.single<Retrofit>(
                     definition = {
@@ -116,7 +116,7 @@ object ModuleRegistry {
             override fun invoke(params: DefinitionParameters): HttpLoggingInterceptor = createConfigured(params)
 
             private fun createConfigured(params: DefinitionParameters): HttpLoggingInterceptor {
-                // A first parameter of any other type throws ClassCastException. Because czx is
+                // A first parameter of any other type throws ClassCastException. Because it is
                 // registered as Single, the parameter from the first resolution decides the shared
                 // instance.
                 val builder = params.get<Any>(0) as HttpLoggingInterceptor.Level

@@ -2,6 +2,7 @@ package play.kbc.quizkbc2019
 
 import android.content.Intent
 import android.content.Context
+import android.content.SharedPreferences
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -15,6 +16,7 @@ import unnamed.DependencyContainer
 import unnamed.KoinResolver
 import unnamed.ModuleRegistry
 import unnamed.QuizViewModel
+import retrofit2.Retrofit
 
 class StartTest : AppTest() {
     @Test
@@ -45,5 +47,7 @@ class StartTest : AppTest() {
 
         assertTrue(KoinResolver.getKoin().get<QuizViewModel>() !== KoinResolver.getKoin().get<QuizViewModel>())
         assertTrue(KoinResolver.getKoin().get<Context>() === app)
+        assertEquals("https://www.google.com/", KoinResolver.getKoin().get<Retrofit>().baseUrl().toString())
+        assertTrue(KoinResolver.getKoin().get<SharedPreferences>() is SharedPreferences)
     }
 }
