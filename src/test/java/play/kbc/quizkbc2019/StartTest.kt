@@ -1,5 +1,6 @@
 package play.kbc.quizkbc2019
 
+import android.app.Activity
 import android.content.Intent
 import android.content.Context
 import android.content.SharedPreferences
@@ -24,7 +25,7 @@ class StartTest : AppTest() {
         val launch = RuntimeEnvironment.getApplication().packageManager.getLaunchIntentForPackage("play.kbc.quizkbc2019")!!
         val splash = Robolectric.buildActivity(SplashActivity::class.java, launch).setup().get()
 
-        assertTrue(Host.follow<DashboardActivity>(splash) is DashboardActivity)
+        assertEquals(DashboardActivity::class.java, Host.follow<Activity>(splash).javaClass)
         assertTrue(splash.isFinishing)
     }
 
