@@ -26,7 +26,8 @@ class PriceAdapter(private val context: Context, private val priceList: ArrayLis
     private fun bindHolder(holder: BindingViewHolder<out RowStageBinding>, i: Int) {
         val s = priceList[i]
         holder.getBinding().tvStagePrice.setText(s)
-        // Only the selected row changes text size; other rows get only the white color.
+        // Every row starts at the layout's text size; only the selected row is enlarged.
+        holder.getBinding().tvStagePrice.setTextSize(10f)
         if (i == selectedIndex) {
             holder.getBinding().tvStagePrice.setTextColor(ContextCompat.getColor(context, R.color.colorOrange))
             holder.getBinding().tvStagePrice.setTextSize(11f)

@@ -45,6 +45,7 @@ class QuizViewModel : ViewModel() {
     fun startTimer(start : Boolean){
         if (start)
         {
+            handler.removeCallbacks(tickRunnable)
             handler.postDelayed(tickRunnable, 0)
             // The reset to 31 runs before the posted tick, which is queued and not run inline.
             secondsLeft= 31
@@ -54,6 +55,10 @@ class QuizViewModel : ViewModel() {
             handler.removeCallbacks(tickRunnable)
             secondsLeft = 0
         }
+    }
+
+    override fun onCleared() {
+        handler.removeCallbacks(tickRunnable)
     }
 
     fun clearDisposables() {

@@ -2,6 +2,7 @@ package play.kbc.quizkbc2019
 
 import android.content.Context
 import android.content.Intent
+import android.media.MediaPlayer
 import android.net.ConnectivityManager
 import android.provider.Settings
 import android.view.View
@@ -9,12 +10,15 @@ import android.widget.ImageView
 import com.google.firebase.auth.FirebaseAuth
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowToast
 import play.kbc.quizkbc2019.app.Prefmanager
 import play.kbc.quizkbc2019.ui.dashboard.DashboardActivity
@@ -122,11 +126,28 @@ class DashboardTest : AppTest() {
 
     @Test
     fun deviceSignInCreatesTheAccountOfThisDevice() {
-        val dashboard = openDashboard().get()
+        // A device of its own: the accounts of the other tests' installs stay in this process.
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().contentResolver, Settings.Secure.ANDROID_ID, "sign-in-device")
+        openDashboard()
         Host.idle(100)
-        val email = Settings.Secure.getString(dashboard.contentResolver, Settings.Secure.ANDROID_ID) + "@gmail.com"
+        val email = "sign-in-device@gmail.com"
 
-        assertTrue(FirebaseAuth.getInstance().signInWithEmailAndPassword(email, "YOUR_PASSWORD").isSuccessful)
-        assertFalse(FirebaseAuth.getInstance().createUserWithEmailAndPassword(email, "YOUR_PASSWORD").isSuccessful)
+        val password = Prefmanager.getString("KEY_ACCOUNT_PASSWORD")!!
+        assertTrue(FirebaseAuth.getInstance().signInWithEmailAndPassword(email, password).isSuccessful)
+        assertFalse(FirebaseAuth.getInstance().createUserWithEmailAndPassword(email, password).isSuccessful)
+
+        // Another install keeps a password of its own.
+        Host.clearPreferences()
+        openDashboard()
+        assertNotEquals(password, Prefmanager.getString("KEY_ACCOUNT_PASSWORD"))
+    }
+
+    @Test
+    fun returningReleasesTheMusicPlayerItReplaces() {
+        val controller = openDashboard()
+        val left = Host.field(controller.get(), "bgPlayer").get(controller.get()) as MediaPlayer
+        controller.pause().stop().restart().start().resume()
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(left).state)
+        assertTrue((Host.field(controller.get(), "bgPlayer").get(controller.get()) as MediaPlayer).isPlaying)
     }
 }

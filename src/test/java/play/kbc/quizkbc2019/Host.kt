@@ -10,6 +10,7 @@ import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowMediaPlayer
 import play.kbc.quizkbc2019.app.Prefmanager
+import java.lang.reflect.Field
 import java.time.Duration
 import org.junit.Before
 import org.junit.runner.RunWith
@@ -42,6 +43,9 @@ object Host {
     }
 
     fun dialog(): Dialog = ShadowDialog.getLatestDialog()
+
+    /** A field that the app keeps private, for a test to read or set. */
+    fun field(owner: Any, name: String): Field = owner.javaClass.getDeclaredField(name).apply { isAccessible = true }
 
     /** Prefmanager keeps the preferences of the first Application of this process. */
     fun clearPreferences() {

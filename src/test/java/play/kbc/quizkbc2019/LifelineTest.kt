@@ -1,9 +1,12 @@
 package play.kbc.quizkbc2019
 
 import android.graphics.Color
+import android.os.Handler
+import android.os.Looper
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
+import com.facebook.ads.RewardedVideoAd
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Test
@@ -57,6 +60,31 @@ class LifelineTest : AppTest() {
         poll.findViewById<View>(R.id.tv_ok).performClick()
         assertFalse(poll.isShowing)
         assertEquals(View.INVISIBLE, quiz.findViewById<View>(R.id.iv_audience).visibility)
+    }
+
+    /** A rewarded video that has loaded and, once shown, is watched to its end. */
+    private class WatchedVideo(private val quiz: MainActivity) : RewardedVideoAd(quiz, "watched") {
+        override fun isAdLoaded() = true
+
+        override fun show(): Boolean {
+            Handler(Looper.getMainLooper()).post {
+                quiz.onRewardedVideoCompleted()
+                quiz.onRewardedVideoClosed()
+            }
+            return true
+        }
+    }
+
+    @Test
+    fun aWatchedVideoAfterAWrongFinalAnswerWinsTheGame() {
+        val quiz = openQuiz()
+        for (stage in 0 until 14) {
+            quiz.answer("ABCD"[stage % 4]).findViewById<View>(R.id.iv_next_stage_right).performClick()
+        }
+        Host.field(quiz, "rewardedVideoAd").set(quiz, WatchedVideo(quiz))
+        quiz.answer('A').findViewById<View>(R.id.tv_watch_and_go).performClick()
+        Host.idle(100)
+        assertEquals("Congratulations! You are winner", Host.dialog().text(R.id.fake_view))
     }
 
     @Test

@@ -8,18 +8,23 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Robolectric
 import play.kbc.quizkbc2019.app.Prefmanager
+import play.kbc.quizkbc2019.ui.dashboard.DashboardActivity
 import play.kbc.quizkbc2019.ui.main.MainActivity
+import unnamed.QuizViewModel
 
 class QuizTest : AppTest() {
-    /** Whether the ladder's row for this prize index is in the highlight colour. */
-    private fun MainActivity.highlighted(row: Int): Boolean {
+    /** The ladder's row for this prize index, scrolled into view. */
+    private fun MainActivity.row(row: Int): TextView {
         val ladder = findViewById<RecyclerView>(R.id.rv_stage_list)
         ladder.scrollToPosition(row)
         Host.idle(100)
-        val price = ladder.findViewHolderForAdapterPosition(row)!!.itemView as TextView
-        return price.currentTextColor == ContextCompat.getColor(this, R.color.colorOrange)
+        return ladder.findViewHolderForAdapterPosition(row)!!.itemView as TextView
     }
+
+    /** Whether the ladder's row for this prize index is in the highlight colour. */
+    private fun MainActivity.highlighted(row: Int) = row(row).currentTextColor == ContextCompat.getColor(this, R.color.colorOrange)
 
     @Test
     fun openingShowsTheQuestionItsPrizeAndTheLadder() {
@@ -54,6 +59,23 @@ class QuizTest : AppTest() {
     }
 
     @Test
+    fun restartingTheTimerKeepsOneCountdown() {
+        val timer = QuizViewModel()
+        timer.startTimer(true)
+        Host.idle(1500)
+        timer.startTimer(true)
+        Host.idle(1000)
+        assertEquals(29, timer.secondsLiveData.value)
+    }
+
+    @Test
+    fun closingBeforeTheQuestionShowsKeepsThePointer() {
+        Robolectric.buildActivity(DashboardActivity::class.java).setup()
+        Robolectric.buildActivity(MainActivity::class.java).create().destroy()
+        assertEquals(0, Prefmanager.getInt("KEY_CURRENT_QUESTION"))
+    }
+
+    @Test
     fun answeringAsksForConfirmation() {
         val quiz = openQuiz()
         quiz.waitForOptions()
@@ -84,6 +106,8 @@ class QuizTest : AppTest() {
         assertEquals("2,000", quiz.text(R.id.tv_amount))
         assertTrue(quiz.highlighted(13))
         assertFalse(quiz.highlighted(14))
+        val sizes = (0 until 15).map { quiz.row(it).textSize }
+        assertEquals(listOf(13), sizes.indices.filter { sizes[it] > sizes.min() })
     }
 
     @Test

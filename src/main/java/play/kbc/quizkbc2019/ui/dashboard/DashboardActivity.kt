@@ -36,6 +36,7 @@ import com.google.firebase.auth.FirebaseAuth
 import io.reactivex.functions.Consumer
 
 import java.io.BufferedReader
+import java.util.UUID
 
 import play.kbc.quizkbc2019.R
 import play.kbc.quizkbc2019.app.Prefmanager
@@ -107,10 +108,14 @@ class DashboardActivity : BaseActivity() {
                             )
                         )
                     Prefmanager.setBoolean("KEY_IS_SOUND_OFF", false)
-                    if (!bgPlayer.isPlaying) bgPlayer = MediaPlayer.create(
-                        this,
-                        R.raw.dashboard_bg_sound
-                    )
+                    if (!bgPlayer.isPlaying) {
+                        bgPlayer.release()
+                        bgPlayer = MediaPlayer.create(
+                            this,
+                            R.raw.dashboard_bg_sound
+                        )
+                    }
+                    bgPlayer.isLooping = true
                     bgPlayer.start()
                 } else {
                     findViewById<AppCompatImageView>(R.id.iv_sound)
@@ -121,7 +126,6 @@ class DashboardActivity : BaseActivity() {
                             )
                         )
                     Prefmanager.setBoolean("KEY_IS_SOUND_OFF", true)
-                    if (bgPlayer.isPlaying) bgPlayer.isLooping = true
                     bgPlayer.stop()
                 }
             }
@@ -146,20 +150,25 @@ class DashboardActivity : BaseActivity() {
             }
         }
 
-        // Create an account for this device, or sign in if it already exists
+        // Create an account for this device, or sign in if it already exists, with a password
+        // made for this install alone
+        if (Prefmanager.getString("KEY_ACCOUNT_PASSWORD").isNullOrEmpty()) {
+            Prefmanager.setString("KEY_ACCOUNT_PASSWORD", UUID.randomUUID().toString())
+        }
+        val password = Prefmanager.getString("KEY_ACCOUNT_PASSWORD")!!
         val email = "${Settings.Secure.getString(
             contentResolver,
             Settings.Secure.ANDROID_ID
         )}@gmail.com"
         auth.createUserWithEmailAndPassword(
             email,
-            "YOUR_PASSWORD"
+            password
         )
             .addOnCompleteListener(this) {
                 if (!it.isSuccessful) {
                     auth.signInWithEmailAndPassword(
                         email,
-                        "YOUR_PASSWORD"
+                        password
                     )
                         .addOnCompleteListener(this, EmptySignInListener)
                 }
@@ -185,6 +194,7 @@ class DashboardActivity : BaseActivity() {
         } else {
             findViewById<AppCompatImageView>(R.id.iv_sound)
                 .setImageDrawable(ContextCompat.getDrawable(this, R.drawable.icon_music))
+            bgPlayer.release()
             bgPlayer = MediaPlayer.create(this, R.raw.dashboard_bg_sound)
             bgPlayer.isLooping = true
             bgPlayer.start()
@@ -206,6 +216,7 @@ class DashboardActivity : BaseActivity() {
     override fun onDestroy() {
         super.onDestroy()
         if (bgPlayer.isPlaying) bgPlayer.stop()
+        bgPlayer.release()
     }
 
     private fun showRatingDialog() {

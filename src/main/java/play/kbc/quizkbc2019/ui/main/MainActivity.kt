@@ -53,7 +53,7 @@ class MainActivity : BaseActivity() , RewardedVideoAdListener {
         if (rewardCompleted) {
             // currentStage was already incremented when the video was shown, so this compares the
             // new stage with the prize count.
-            if (currentStage == Prizes.list().size) {
+            if (currentStage > Prizes.list().size) {
                 showWinnerDialog()
             } else {
                 // The question pointer was advanced before the video was shown, so this displays
@@ -61,7 +61,7 @@ class MainActivity : BaseActivity() , RewardedVideoAdListener {
                 showQuestion(Prefmanager.getInt("KEY_CURRENT_QUESTION"))
                 adapter.setSelectedIndex(Prizes.list().size-currentStage)
                 adapter.notifyDataSetChanged()
-                if (rewardedVideoAd.isAdLoaded) {
+                if (!rewardedVideoAd.isAdLoaded) {
                     loadRewardedVideo()
                 }
             }
@@ -740,13 +740,16 @@ class MainActivity : BaseActivity() , RewardedVideoAdListener {
     override fun onDestroy() {
         super.onDestroy()
         viewModel.clearDisposables()
-        if (clapPlayer.isPlaying) {
+        if (::questionPlayer.isInitialized) {
             clapPlayer.release()
+            clockPlayer.release()
+            rightPlayer.release()
+            questionPlayer.release()
         }
-        if (Prefmanager.getInt("KEY_CURRENT_QUESTION") == model.quizList!!.size - 1) {
+        if (::model.isInitialized && Prefmanager.getInt("KEY_CURRENT_QUESTION") == model.quizList!!.size - 1) {
             Prefmanager.setInt("KEY_CURRENT_QUESTION", 0)
         }
-        Prefmanager.setInt("KEY_CURRENT_QUESTION", ((Prefmanager.getInt("KEY_CURRENT_QUESTION")) + 1))
+        if (::model.isInitialized) Prefmanager.setInt("KEY_CURRENT_QUESTION", ((Prefmanager.getInt("KEY_CURRENT_QUESTION")) + 1))
 
         try {
             // Any exception from destroy() is swallowed so teardown can continue.
@@ -772,7 +775,6 @@ class MainActivity : BaseActivity() , RewardedVideoAdListener {
      * interstitial or finishing right away.
      */
     override fun onBackPressed() {
-        super.onBackPressed()
         if (Prefmanager.getInt("KEY_CURRENT_QUESTION") == model.quizList!!.size - 1) {
             Prefmanager.setInt("KEY_CURRENT_QUESTION", 0)
         }
@@ -817,14 +819,18 @@ class MainActivity : BaseActivity() , RewardedVideoAdListener {
     }
 
     private fun stopAllPlayers() {
+        if (!::questionPlayer.isInitialized) return
         if (clapPlayer.isPlaying) {
             clapPlayer.stop()
+            clapPlayer.prepare()
         }
         if (clockPlayer.isPlaying) {
             clockPlayer.stop()
+            clockPlayer.prepare()
         }
         if (questionPlayer.isPlaying) {
             questionPlayer.stop()
+            questionPlayer.prepare()
         }
     }
 
