@@ -746,10 +746,12 @@ class MainActivity : BaseActivity() , RewardedVideoAdListener {
             rightPlayer.release()
             questionPlayer.release()
         }
-        if (::model.isInitialized && Prefmanager.getInt("KEY_CURRENT_QUESTION") == model.quizList!!.size - 1) {
-            Prefmanager.setInt("KEY_CURRENT_QUESTION", 0)
+        if (::model.isInitialized) {
+            if (Prefmanager.getInt("KEY_CURRENT_QUESTION") == model.quizList!!.size - 1) {
+                Prefmanager.setInt("KEY_CURRENT_QUESTION", 0)
+            }
+            Prefmanager.setInt("KEY_CURRENT_QUESTION", ((Prefmanager.getInt("KEY_CURRENT_QUESTION")) + 1))
         }
-        if (::model.isInitialized) Prefmanager.setInt("KEY_CURRENT_QUESTION", ((Prefmanager.getInt("KEY_CURRENT_QUESTION")) + 1))
 
         try {
             // Any exception from destroy() is swallowed so teardown can continue.
