@@ -1,17 +1,17 @@
 package play.kbc.quizkbc2019.app
 
 import android.annotation.SuppressLint
+import android.app.Application
 import android.content.Context
 import com.facebook.ads.AudienceNetworkAds
 import com.startapp.android.publish.adsCommon.StartAppSDK
-import android.app.Application as BaseApplication
 import unnamed.DependencyContainer
 import unnamed.ModuleRegistry
 import unnamed.PushSdk
 import unnamed.ServiceInitializer
 import unnamed.StartupInitializer
 
-class KBCApplication : BaseApplication() {
+class KBCApplication : Application() {
 
     companion object {
         /**

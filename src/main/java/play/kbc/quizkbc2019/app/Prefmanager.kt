@@ -2,7 +2,7 @@ package play.kbc.quizkbc2019.app
 
 import android.content.Context
 import android.text.TextUtils
-import com.google.gson.Gson as JsonConverter
+import com.google.gson.Gson
 
 class Prefmanager private constructor() {
     /**
@@ -50,12 +50,12 @@ class Prefmanager private constructor() {
 
         fun setObject(key: String, value: Any) {
             instance.sharedPref.edit().also {
-                it.putString(key, JsonConverter().toJson(value))
+                it.putString(key, Gson().toJson(value))
             }.apply()
         }
 
         fun <T : Any> getObject(key: String, objectClass: Class<T>): Any? {
-            val converter = JsonConverter()
+            val converter = Gson()
             return instance.sharedPref.getString(key, "")?.let {
                 // A missing key or stored empty text yields null instead of a parse attempt.
                 if (!TextUtils.isEmpty(it)) {

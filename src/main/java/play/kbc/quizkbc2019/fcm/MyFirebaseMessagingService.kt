@@ -10,12 +10,12 @@ import android.graphics.BitmapFactory
 import android.graphics.Color
 import android.media.RingtoneManager
 import android.os.Build
+import androidx.core.app.NotificationCompat
 import com.google.firebase.messaging.FirebaseMessagingService
+import com.google.firebase.messaging.RemoteMessage
 import play.kbc.quizkbc2019.R
 import play.kbc.quizkbc2019.app.Prefmanager
 import play.kbc.quizkbc2019.ui.splash.SplashActivity
-import androidx.core.app.NotificationCompat as NotificationSupport
-import com.google.firebase.messaging.RemoteMessage
 
 class MyFirebaseMessagingService : FirebaseMessagingService() {
 
@@ -70,7 +70,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
             notificationManager.createNotificationChannel(mChannel)
         }
 
-        val notificationBuilder = NotificationSupport.Builder(this, channelId)
+        val notificationBuilder = NotificationCompat.Builder(this, channelId)
                 .setContentTitle(title)
                 .setContentText(message)
                 .setSmallIcon(R.drawable.splash_logo)

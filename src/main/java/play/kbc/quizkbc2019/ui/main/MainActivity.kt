@@ -21,6 +21,7 @@ import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.airbnb.lottie.LottieAnimationView
+import com.bumptech.glide.Glide
 import com.facebook.ads.Ad
 import com.facebook.ads.AdError
 import com.facebook.ads.InterstitialAd
@@ -30,7 +31,6 @@ import com.facebook.ads.RewardedVideoAdListener
 import play.kbc.quizkbc2019.R
 import play.kbc.quizkbc2019.app.Prefmanager
 import unnamed.BaseActivity
-import com.bumptech.glide.Glide as ImageLoader
 import unnamed.PriceAdapter
 import unnamed.Prizes
 import unnamed.QuizResponse
@@ -106,7 +106,7 @@ class MainActivity : BaseActivity() , RewardedVideoAdListener {
         window.setFlags(
             WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN)
-        ImageLoader
+        Glide
             .with(this)
             .load(R.drawable.home_bg)
             .into(findViewById(R.id.iv_background))
@@ -264,7 +264,7 @@ class MainActivity : BaseActivity() , RewardedVideoAdListener {
         wlp.gravity = Gravity.CENTER
         window.attributes = wlp
         dialog.window!!.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
-        ImageLoader.with(this)
+        Glide.with(this)
             .load(getPoleImage(model.quizList!![Prefmanager.getInt("KEY_CURRENT_QUESTION")].answer))
             .into(dialog.findViewById(R.id.iv_people_pole))
         dialog.findViewById<View>(R.id.tv_ok)
