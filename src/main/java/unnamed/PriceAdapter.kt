@@ -14,8 +14,8 @@ class PriceAdapter(private val context: Context, private val priceList: ArrayLis
     private var selectedIndex: Int = 0
     override fun onCreateViewHolder(viewGroup: ViewGroup, viewType: Int): BindingViewHolder<RowStageBinding> = createHolder(viewGroup)
 
-    override fun onBindViewHolder(crudetailHolder: BindingViewHolder<RowStageBinding>, i: Int) =
-            bindHolder(crudetailHolder, i)
+    override fun onBindViewHolder(holder: BindingViewHolder<RowStageBinding>, i: Int) =
+            bindHolder(holder, i)
 
     override fun getItemCount(): Int = priceList.size
 
