@@ -119,9 +119,9 @@ object ModuleRegistry {
                 // A first parameter of any other type throws ClassCastException. Because it is
                 // registered as Single, the parameter from the first resolution decides the shared
                 // instance.
-                val builder = params.get<Any>(0) as HttpLoggingInterceptor.Level
+                val level = params.get<HttpLoggingInterceptor.Level>(0)
                 return HttpLoggingInterceptor().apply {
-                    setLevel(builder)
+                    setLevel(level)
                 }
             }
         }
